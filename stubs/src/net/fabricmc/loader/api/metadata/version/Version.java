@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader's API, with the members the plugin reflects on.
+package net.fabricmc.loader.api.metadata.version;
+
+public interface Version {
+    String getFriendlyString();
+}
