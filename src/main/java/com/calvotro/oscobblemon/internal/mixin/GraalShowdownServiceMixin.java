@@ -58,7 +58,7 @@ public abstract class GraalShowdownServiceMixin {
                     field.weatherState = previousState;
                     return;
                   }
-                  battle.eachEvent('WeatherChange', battle.effect);
+                  if (battle.sides.every(side => side)) battle.eachEvent('WeatherChange', battle.effect);
                 } catch (error) {
                   field.weather = previousWeather;
                   field.weatherState = previousState;
