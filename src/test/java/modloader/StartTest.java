@@ -34,7 +34,8 @@ class StartTest {
     void noWeatherWithoutARequestOrForAnIdThatIsNotAWeather() throws ReflectiveOperationException {
         UUID battleId = UUID.randomUUID();
         assertFalse(Start.startBattle(service, battleId).contains("|-weather|"));
-        BattleWeatherRequests.request(battleId, "tailwind");
-        assertFalse(Start.startBattle(service, battleId).contains("|-weather|"));
+        BattleWeatherRequests.request(battleId, "electricterrain");
+        String output = Start.startBattle(service, battleId);
+        assertFalse(output.contains("|-weather|") || output.contains("|-fieldstart|"));
     }
 }
