@@ -3,7 +3,6 @@ package com.calvotro.oscobblemon.internal.mixin;
 import com.calvotro.oscobblemon.internal.BattleWeatherHookStatus;
 
 import java.lang.reflect.Method;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -118,10 +117,8 @@ public final class BattleWeatherMixinPlugin implements IMixinConfigPlugin {
             Class<?> modInfoApi = Class.forName("net.neoforged.neoforgespi.language.IModInfo");
             Method getModId = modInfoApi.getMethod("getModId");
             Method getVersion = modInfoApi.getMethod("getVersion");
-            Iterator<?> iterator = modInfos.iterator();
             // Returns the version of the first entry with id cobblemon. No match yields null.
-            while (iterator.hasNext()) {
-                Object modInfo = iterator.next();
+            for (Object modInfo : modInfos) {
                 if ("cobblemon".equals(getModId.invoke(modInfo))) {
                     return String.valueOf(getVersion.invoke(modInfo));
                 }
